@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Paths;
 import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
@@ -15,8 +16,6 @@ import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
 import org.sqlite.SQLiteConfig;
-
-import sun.security.action.GetPropertyAction;
 
 /**
  * JDBC driver for URLs whose second colon-separated part is "t24". It registers itself with
@@ -41,7 +40,7 @@ public class Driver implements java.sql.Driver {
             config.setTempStore(SQLiteConfig.TempStore.MEMORY);
             // Temp tables and the journal are kept in memory. The temp directory is read from
             // java.io.tmpdir inside a privileged action.
-            final File tmpdir = new File(AccessController.doPrivileged(new GetPropertyAction("java.io.tmpdir")));
+            final File tmpdir = new File(AccessController.doPrivileged((PrivilegedAction<String>) () -> System.getProperty("java.io.tmpdir")));
             config.setTempStoreDirectory(tmpdir.getAbsolutePath());
             config.setJournalMode(SQLiteConfig.JournalMode.MEMORY);
 
