@@ -99,12 +99,12 @@ public class MormotClient {
     public void add2(int n1, int n2) throws Exception {
 
         Content response = Request.Post("http://localhost:888/root/Calculator.Add")
-                .bodyString("[1,2]", ContentType.APPLICATION_JSON).execute().returnContent();
+                .bodyString("[" + n1 + "," + n2 + "]", ContentType.APPLICATION_JSON).execute().returnContent();
 
         System.out.println(response.asString());
 
         HttpResponse httpResponse = Request.Post("http://localhost:888/root/Calculator.Add")
-                .bodyString("[1,2]", ContentType.APPLICATION_JSON).execute().returnResponse();
+                .bodyString("[" + n1 + "," + n2 + "]", ContentType.APPLICATION_JSON).execute().returnResponse();
 
         System.out.println(httpResponse.toString());
 
