@@ -72,7 +72,7 @@ public class Connection implements java.sql.Connection {
     @Override
     public Statement createStatement() throws SQLException { return new Statement(this); }
     @Override
-    public PreparedStatement prepareStatement(String sql) throws SQLException { throw notImplemented(getClass(), "prepareStatement"); }
+    public PreparedStatement prepareStatement(String sql) throws SQLException { return new PreparedStatement(this, sql); }
     @Override
     public DatabaseMetaData getMetaData() throws SQLException { throw notImplemented(getClass(), "getMetaData"); }
 

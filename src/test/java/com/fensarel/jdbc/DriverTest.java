@@ -104,6 +104,21 @@ public class DriverTest {
     }
 
     @Test
+    public void preparedQuerySendsItsParameters() throws SQLException {
+        java.sql.PreparedStatement statement = DriverManager.getConnection(url)
+                .prepareStatement("select name from client where name <> ? and balance > ?");
+        statement.setString(1, "Ann");
+        statement.setDouble(2, -5);
+        ResultSet rows = statement.executeQuery();
+        assertTrue(rows instanceof SQLitePreparedResultSet);
+        assertEquals(Arrays.asList("Cy"), column(rows, 1));
+        statement.clearParameters();
+        statement.setString(1, "Cy");
+        statement.setInt(2, 0);
+        assertEquals(Arrays.asList("Ann"), column(statement.executeQuery(), 1));
+    }
+
+    @Test
     public void serverErrorReachesTheCaller() {
         try {
             query("select * from missing");
