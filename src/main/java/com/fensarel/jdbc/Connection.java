@@ -3,6 +3,7 @@ package com.fensarel.jdbc;
 import com.fensarel.mORMot.MormotClient;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.sql.*;
 import java.util.Arrays;
 import java.util.Map;
@@ -74,7 +75,10 @@ public class Connection implements java.sql.Connection {
     @Override
     public PreparedStatement prepareStatement(String sql) throws SQLException { return new PreparedStatement(this, sql); }
     @Override
-    public DatabaseMetaData getMetaData() throws SQLException { throw notImplemented(getClass(), "getMetaData"); }
+    public java.sql.DatabaseMetaData getMetaData() throws SQLException {
+        return (java.sql.DatabaseMetaData) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{java.sql.DatabaseMetaData.class}, new DatabaseMetaData(this));
+    }
 
     @Override
     public void close() throws SQLException { closed = true; }

@@ -119,6 +119,20 @@ public class DriverTest {
     }
 
     @Test
+    public void browsesTheCatalogue() throws SQLException {
+        java.sql.DatabaseMetaData meta = DriverManager.getConnection(url).getMetaData();
+        assertEquals("stand-in 1.0", meta.getDatabaseProductVersion());
+        assertEquals(Arrays.asList("client"), column(meta.getTables(null, null, "cl%", null), 3));
+        assertEquals(Arrays.asList((Object) null), column(meta.getTables(null, null, "cl%", null), 10));
+        assertEquals(Arrays.asList(), column(meta.getTables(null, null, "x%", null), 3));
+        assertEquals(Arrays.asList("INTEGER", "VARCHAR", "FLOAT", "DATE", "DATETIME"),
+                column(meta.getColumns(null, null, "client", "%"), 6));
+        assertEquals(Arrays.asList("id"), column(meta.getPrimaryKeys(null, null, "client"), 4));
+        assertEquals(Arrays.asList("client_name"), column(meta.getIndexInfo(null, null, "client", false, false), 6));
+        assertTrue(meta.getTypeInfo().next());
+    }
+
+    @Test
     public void serverErrorReachesTheCaller() {
         try {
             query("select * from missing");
