@@ -85,7 +85,6 @@ public class StandInServer {
                     target.createStatement().execute(sql.getString(1));
                 }
             } else if (method.equals("Query")) {
-                // Data, with the source columns' declared types
                 List<?> values = params.subList(1, params.size());
                 ResultSetMetaData meta = bind(source, (String) params.get(0), values).getMetaData();
                 StringBuilder columns = new StringBuilder();
@@ -111,9 +110,6 @@ public class StandInServer {
         return statement;
     }
 
-    /**
-     * Packs the file in blocks of 4096 bytes, to be fetched once.
-     */
     private String serve(File file) throws IOException {
         LZ4Compressor compressor = LZ4Factory.fastestInstance().fastCompressor();
         byte[] data = Files.readAllBytes(file.toPath());

@@ -14,9 +14,7 @@ public class DatabaseMetaData implements InvocationHandler {
             "REMARKS", "TYPE_CAT", "TYPE_SCHEM", "TYPE_NAME", "SELF_REFERENCING_COL_NAME", "REF_GENERATION"};
 
     private final Connection connection;
-    /**
-     * Kept, so that the result sets read from it stay open.
-     */
+    // Kept, so that the result sets read from it stay open
     private SQLiteResultSet schema;
 
     public DatabaseMetaData(Connection connection) {

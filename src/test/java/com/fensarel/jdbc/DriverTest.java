@@ -20,9 +20,6 @@ import utils.LZ4;
 
 import static org.junit.Assert.*;
 
-/**
- * Each job through DriverManager, against the stand-in server.
- */
 public class DriverTest {
     private static String url;
 
