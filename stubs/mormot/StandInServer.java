@@ -48,7 +48,7 @@ public class StandInServer {
                 body = Files.readAllBytes(file.toPath());
                 file.delete();
             } else {
-                List<?> params = (List<?>) JSONValue.parse(new InputStreamReader(exchange.getRequestBody(), "UTF-8"));
+                List<?> params = (List<?>) JSONValue.parseStrict(new InputStreamReader(exchange.getRequestBody(), "UTF-8"));
                 body = JSONValue.toJSONString(singletonMap("result", singletonMap("Result", answer(name, params)))).getBytes("UTF-8");
             }
         } catch (Exception e) {

@@ -55,13 +55,11 @@ public class MormotClient {
         StringBuilder paramsAsString = new StringBuilder();
         for (Object obj : params) {
             if (obj instanceof String) {
-                // Backslashes are doubled before quotes are escaped, so the backslash added for a
-                // quote is not doubled again: say"hi" is sent as "say\"hi\"".
-                paramsAsString.append(paramsAsString.length() == 0 ? "" : ",").append("\"").append(obj.toString().replace("\\", "\\\\").replaceAll("\"", "\\\\\"")).append("\"");
+                paramsAsString.append(paramsAsString.length() == 0 ? "" : ",").append("\"").append(JSONValue.escape(obj.toString())).append("\"");
             } else {
                 // Non-strings go unquoted through toString, so numbers and booleans appear as JSON
                 // literals.
-                paramsAsString.append(paramsAsString.length() == 0 ? "" : ",").append(obj.toString());
+                paramsAsString.append(paramsAsString.length() == 0 ? "" : ",").append(obj);
             }
         }
         // An empty list yields "[]".
@@ -108,9 +106,9 @@ public class MormotClient {
 
         System.out.println(httpResponse.toString());
 
-        FileOutputStream file = new FileOutputStream("z:\\aaa.json");
-        httpResponse.getEntity().writeTo(file);
-        file.close();
+        try (FileOutputStream file = new FileOutputStream("z:\\aaa.json")) {
+            httpResponse.getEntity().writeTo(file);
+        }
     }
 
     /**
@@ -138,7 +136,9 @@ public class MormotClient {
         public File handleResponse(HttpResponse response) throws IOException {
             HttpEntity entity = response.getEntity();
             InputStream source = entity.getContent();
-            // The whole entity is written to the target whatever the status code.
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new IOException(EntityUtils.toString(entity));
+            }
             FileUtils.copyInputStreamToFile(source, this.target);
             return this.target;
         }

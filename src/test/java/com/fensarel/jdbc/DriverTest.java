@@ -75,7 +75,7 @@ public class DriverTest {
     @Test
     public void readsRowsInIndexOrderAndDeletesTheirFile() throws SQLException {
         List<String> files = resultFiles();
-        ResultSet rows = query("select name, balance, born, seen, -id as \"_$Index$_\", 0 as \"_$Index2$_\" from client");
+        ResultSet rows = query("select name, balance, born, seen,\n-id as \"_$Index$_\", 0 as \"_$Index2$_\" from client");
         assertTrue(rows.next());
         assertEquals("Cy", rows.getString(1));
         assertEquals(-2, rows.getInt("BALANCE"));
@@ -113,6 +113,8 @@ public class DriverTest {
         statement.setString(1, "Cy");
         statement.setInt(2, 0);
         assertEquals(Arrays.asList("Ann"), column(statement.executeQuery(), 1));
+        statement.setString(1, null);
+        assertEquals(Arrays.asList(), column(statement.executeQuery(), 1));
     }
 
     @Test
@@ -136,6 +138,11 @@ public class DriverTest {
             fail();
         } catch (SQLException e) {
             assertTrue(e.getMessage().contains("no such table: missing"));
+        }
+        try {
+            new MormotClient(url.substring(9)).getFile("missing", "missing.db");
+            fail();
+        } catch (Exception expected) {
         }
     }
 
