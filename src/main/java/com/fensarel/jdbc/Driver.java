@@ -70,7 +70,9 @@ public class Driver implements java.sql.Driver {
 
             if (configFile.exists()) {
                 //Initiation of the LogManager, input stream of the properties file
-                LogManager.getLogManager().readConfiguration(new FileInputStream(propertiesFileName));
+                try (FileInputStream input = new FileInputStream(propertiesFileName)) {
+                    LogManager.getLogManager().readConfiguration(input);
+                }
             } else {
                 setDefaultLogOptions();
             }

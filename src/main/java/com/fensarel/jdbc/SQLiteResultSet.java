@@ -148,6 +148,7 @@ public class SQLiteResultSet extends AbstractResultSet {
                 break;
             }
         }
+        rs.close();
         results = "select * from Data" + indexStr;
         return results;
     }
@@ -350,8 +351,8 @@ public class SQLiteResultSet extends AbstractResultSet {
     }
 
     /**
-     * Closes in order: result set, statement, connection. The fields are not nulled, so a later
-     * call closes them again. A failure to delete the file is ignored.
+     * Closes in order: result set, statement, connection. Only the connection is nulled, so a
+     * later call closes the others again. A failure to delete the file is ignored.
      */
     private void releaseResources() throws SQLException {
         LOGGER.fine("Releasing previous resources.");
@@ -365,6 +366,7 @@ public class SQLiteResultSet extends AbstractResultSet {
 
         if (sqliteConnection != null) {
             sqliteConnection.close();
+            sqliteConnection = null;
         }
 
         //Delete the backing file unless it is an in-memory database
