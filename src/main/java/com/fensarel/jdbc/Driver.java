@@ -65,7 +65,7 @@ public class Driver implements java.sql.Driver {
         try {
             // The properties file is expected next to the driver jar
             String propertiesFileName = Paths.get(Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-            propertiesFileName = propertiesFileName.replace("t24_jdbc.jar", "t24_jdbc.properties");
+            propertiesFileName = propertiesFileName.replace("t24_jdbc.jar", T24_JDBC_PROPERTIES);
             File configFile = new File(propertiesFileName);
 
             if (configFile.exists()) {
