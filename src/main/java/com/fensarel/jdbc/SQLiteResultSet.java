@@ -136,7 +136,6 @@ public class SQLiteResultSet extends AbstractResultSet {
      * both must exist or the query fails.
      */
     private String buildSelectQuery() throws SQLException {
-        String results;
         DatabaseMetaData md = this.sqliteConnection.getMetaData();
         ResultSet rs = md.getColumns("", "", "Data", "%");
 
@@ -149,8 +148,7 @@ public class SQLiteResultSet extends AbstractResultSet {
             }
         }
         rs.close();
-        results = "select * from Data" + indexStr;
-        return results;
+        return "select * from Data" + indexStr;
     }
 
     /**
@@ -211,9 +209,7 @@ public class SQLiteResultSet extends AbstractResultSet {
 
     @Override
     public boolean next() throws SQLException {
-        boolean hasNext = sqliteResultSet.next();
-
-        return hasNext;
+        return sqliteResultSet.next();
     }
 
     @Override
