@@ -111,11 +111,11 @@ public abstract class AbstractResultSet implements ResultSet {
     public double getDouble(int columnIndex) throws SQLException { return getNumber(columnIndex).doubleValue(); }
 
     @Override
-    public Date getDate(int columnIndex) throws SQLException { return getString(columnIndex) == null ? null : Date.valueOf(getString(columnIndex)); }
+    public Date getDate(int columnIndex) throws SQLException { String value = getString(columnIndex); return value == null ? null : Date.valueOf(value); }
     @Override
-    public Time getTime(int columnIndex) throws SQLException { return getString(columnIndex) == null ? null : Time.valueOf(getString(columnIndex)); }
+    public Time getTime(int columnIndex) throws SQLException { String value = getString(columnIndex); return value == null ? null : Time.valueOf(value); }
     @Override
-    public Timestamp getTimestamp(int columnIndex) throws SQLException { return getString(columnIndex) == null ? null : Timestamp.valueOf(getString(columnIndex)); }
+    public Timestamp getTimestamp(int columnIndex) throws SQLException { String value = getString(columnIndex); return value == null ? null : Timestamp.valueOf(value); }
     @Override
     public Object getObject(int columnIndex) throws SQLException { return getValue(columnIndex); }
     @Override
